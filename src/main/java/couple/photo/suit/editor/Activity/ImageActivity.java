@@ -36,7 +36,7 @@ import model.SuitItem;
 
 /**
  * Composes the two cut-outs from SelectionCache over a selectable suit image. Saving flattens
- * mainFrame into SelectionCache.originalBitmap and opens ManMotoActivity.
+ * mainFrame into SelectionCache.sourceBitmap and opens ManMotoActivity.
  */
 public class ImageActivity extends Activity implements View.OnClickListener {
     com.google.android.gms.ads.AdView publisherBanner;
@@ -358,8 +358,8 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 
         @Override
         protected Void doInBackground(Void... params) {
-            // This replaces the bitmap that FreeCropActivity decoded into the same field.
-            SelectionCache.originalBitmap = captureView(mainFrame);
+            // ManMotoActivity reads the composition from this field.
+            SelectionCache.sourceBitmap = captureView(mainFrame);
             return null;
         }
 

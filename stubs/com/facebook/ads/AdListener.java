@@ -1,0 +1,13 @@
+// Stand-in for Facebook Audience Network's AdListener, not the real SDK. The stand-in ads only
+// ever call onError.
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}
