@@ -16,12 +16,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
-import java.time.Duration;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -99,8 +100,7 @@ class Jobs {
 
     /** Whether the drawable shows the drawable resource's picture. */
     static boolean shows(Drawable drawable, int resId) {
-        Bitmap expected = BitmapFactory.decodeResource(
-                org.robolectric.RuntimeEnvironment.getApplication().getResources(), resId);
+        Bitmap expected = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), resId);
         return drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap().sameAs(expected);
     }
 
