@@ -3,7 +3,6 @@ package couple.photo.suit.editor.Activity;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -32,7 +31,6 @@ public class EraseActivity extends Activity {
         setContentView(R.layout.activity_erase);
         erasedBitmap = ManMotoActivity.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
         canvas = new Canvas(erasedBitmap);
-        brush.setColor(Color.TRANSPARENT);
         brush.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         brush.setStrokeCap(Paint.Cap.ROUND);
 
@@ -65,7 +63,7 @@ public class EraseActivity extends Activity {
         float[] point = {event.getX() - imageView.getPaddingLeft(), event.getY() - imageView.getPaddingTop()};
         toBitmap.mapPoints(point);
         brush.setStrokeWidth(toBitmap.mapRadius(20 * getResources().getDisplayMetrics().density));
-        if (event.getAction() == MotionEvent.ACTION_DOWN || last == null) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             last = point;
         }
         canvas.drawLine(last[0], last[1], point[0], point[1], brush);
