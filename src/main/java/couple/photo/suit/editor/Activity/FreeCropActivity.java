@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -32,7 +33,8 @@ import couple.photo.suit.editor.R;
 import couple.photo.suit.editor.Subfile.CropView;
 import couple.photo.suit.editor.Subfile.SelectionCache;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Lets the user trace a shape over the picture from the "uri_img" extra and stores the masked
@@ -95,7 +97,8 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
 
     /**
      * Only the view's width and height are used here. The pixels come from sourceBitmap and the
-     * shape from CropView.points, filled with a 40px blurred edge for a soft border.
+     * shape from CropView.points, filled with a 40px blurred edge for a soft border. Like the
+     * preview, it keeps the inside of the trace in inside mode and the outside otherwise.
      */
     private Bitmap captureMaskedBitmap(View v) {
         Bitmap captureVieww = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
@@ -105,14 +108,16 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
         mPaint.setAntiAlias(true);
 
         Path path = new Path();
+        path.moveTo(CropView.points.get(0).x, CropView.points.get(0).y);
         for (int w = 0; w < CropView.points.size(); w++) {
             path.lineTo(CropView.points.get(w).x, CropView.points.get(w).y);
         }
         canvas.drawPath(path, mPaint);
 
         // Order matters here. SRC_IN keeps source pixels only where the path just drawn left
-        // alpha, so the path must be on the canvas first.
-        mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        // alpha, and SRC_OUT only where it left none, so the path must be on the canvas first. The
+        // mode follows the preview that applyMask showed.
+        mPaint.setXfermode(new PorterDuffXfermode(CropView.isInsideMode() ? PorterDuff.Mode.SRC_IN : PorterDuff.Mode.SRC_OUT));
         canvas.drawBitmap(this.sourceBitmap, 0, 0, mPaint);
 
         // The result is cropped to its opaque bounds, or is null if nothing was drawn.
@@ -163,13 +168,14 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
 
     /**
      * The crop area is sized exactly to sourceBitmap, so CropView coordinates are bitmap pixel
-     * coordinates. Every call adds a fresh CropView.
+     * coordinates. Every call replaces the CropView with a fresh one.
      */
     private void setupCropView() {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) cropArea.getLayoutParams();
         lp.height = sourceBitmap.getHeight();
         lp.width = sourceBitmap.getWidth();
         cropArea.setLayoutParams(lp);
+        cropArea.removeView(cropView);
         cropView = new CropView(this, sourceBitmap);
         cropArea.addView(cropView);
     }
@@ -291,6 +297,7 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
         mPaint.setAntiAlias(true);
 
         Path path = new Path();
+        path.moveTo(CropView.points.get(0).x, CropView.points.get(0).y);
         for (int w = 0; w < CropView.points.size(); w++) {
             path.lineTo(CropView.points.get(w).x, CropView.points.get(w).y);
         }
@@ -316,12 +323,19 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
         String stringUri = getIntent().getStringExtra("uri_img");
         imageUri = Uri.parse(stringUri);
 
-        try {
-            SelectionCache.originalBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
-        } catch (FileNotFoundException e2) {
+        try (InputStream in = getContentResolver().openInputStream(imageUri)) {
+            SelectionCache.originalBitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e2) {
             e2.printStackTrace();
+            SelectionCache.originalBitmap = null;
         }
         sourceBitmap = SelectionCache.originalBitmap;
+        // A photo that cannot be opened or read closes the screen with a message.
+        if (sourceBitmap == null) {
+            Toast.makeText(this, "Image can not be opened", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         initViews();
 
         originalWidth = sourceBitmap.getWidth();
@@ -337,11 +351,11 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
         int screenWitdhWithoutBoundarySpace = screenWidth - ((int) (1 * density));
         int screenHeightWithoutBoundarySpace = screenHeight - ((int) (60 * density));
 
-        // A smaller image grows in 10% steps until its width is within 20px of the limit or its
-        // height reaches it. A larger image shrinks in 10% steps until both sides fit. Each step
-        // truncates to int, so the aspect ratio drifts slightly.
+        // A smaller image grows in 10% steps while the next step keeps its width 20px inside the
+        // limit and its height inside the limit. A larger image shrinks in 10% steps until both
+        // sides fit. Each step truncates to int, so the aspect ratio drifts slightly.
         if (originalWidth < screenWitdhWithoutBoundarySpace && originalHeight < screenHeightWithoutBoundarySpace) {
-            while (originalWidth < screenWitdhWithoutBoundarySpace - 20 && originalHeight < screenHeightWithoutBoundarySpace) {
+            while (originalWidth * 1.1d < screenWitdhWithoutBoundarySpace - 20 && originalHeight * 1.1d < screenHeightWithoutBoundarySpace) {
                 originalWidth = (int) (((double) originalWidth) * 1.1d);
                 originalHeight = (int) (((double) originalHeight) * 1.1d);
             }

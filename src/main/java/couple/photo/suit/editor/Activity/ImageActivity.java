@@ -354,12 +354,13 @@ public class ImageActivity extends Activity implements View.OnClickListener {
         protected void onPreExecute() {
             super.onPreExecute();
             waitDialog.show();
+            // The view tree is drawn here on the UI thread. ManMotoActivity reads the composition
+            // from this field.
+            SelectionCache.sourceBitmap = captureView(mainFrame);
         }
 
         @Override
         protected Void doInBackground(Void... params) {
-            // ManMotoActivity reads the composition from this field.
-            SelectionCache.sourceBitmap = captureView(mainFrame);
             return null;
         }
 

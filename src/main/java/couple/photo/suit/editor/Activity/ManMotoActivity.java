@@ -30,6 +30,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -578,20 +579,15 @@ public class ManMotoActivity extends Activity implements View.OnClickListener {
 
 
     /**
-     * Captures and saves on a worker thread while the save dialog shows progress. Once the save
-     * finishes, the dialog switches to its done state. saveDialog and its two layouts must be
+     * Captures on the UI thread, then saves on a worker thread while the save dialog shows
+     * progress. Once the save finishes, the dialog switches to its done state, or closes with a
+     * message if the file could not be written. saveDialog and its two layouts must be
      * created beforehand, which setupInterstitialAd does during onCreate.
      */
     public class SaveImageTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
-
-            // This reads the view's size and draws it from the background thread.
-            Bitmap temp = captureView(mainFrame);
-
-            // The captured bitmap is shared through SelectionCache for the screens that follow.
-            SelectionCache.capturedBitmap = temp;
-            saveImage(temp);
+            saveImage(SelectionCache.capturedBitmap);
 
             return null;
         }
@@ -599,6 +595,11 @@ public class ManMotoActivity extends Activity implements View.OnClickListener {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (SelectionCache.savedImagePath == null) {
+                saveDialog.dismiss();
+                Toast.makeText(ManMotoActivity.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
             saveDoneLayout.setVisibility(View.VISIBLE);
             saveProgressLayout.setVisibility(View.GONE);
 
@@ -607,6 +608,9 @@ public class ManMotoActivity extends Activity implements View.OnClickListener {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // The view tree is drawn here on the UI thread. The captured bitmap is shared through
+            // SelectionCache for the screens that follow.
+            SelectionCache.capturedBitmap = captureView(mainFrame);
             saveProgressLayout.setVisibility(View.VISIBLE);
             saveDoneLayout.setVisibility(View.GONE);
             saveDialog.show();
@@ -628,8 +632,8 @@ public class ManMotoActivity extends Activity implements View.OnClickListener {
      * Writes the bitmap as a JPEG at quality 100 into a folder named after the app in external
      * storage. The file name has second precision, so two saves in the same second share one name
      * and the later write replaces the earlier file. The full path is published in SelectionCache
-     * before the write, even if the write then fails. Any exception is printed and swallowed, so
-     * callers get no failure signal.
+     * before the write and set back to null if the write fails, which is the callers' only failure
+     * signal. Any exception is printed and swallowed.
      */
     private void saveImage(Bitmap finalBitmap) {
 
@@ -651,18 +655,16 @@ public class ManMotoActivity extends Activity implements View.OnClickListener {
         SelectionCache.savedImagePath = sdCard.getAbsolutePath() + "/" + getString(R.string.app_name) + "/" + fileName;
         Log.d("cache uri=", path);
 
-        try {
-            OutputStream out = new FileOutputStream(file);
+        try (OutputStream out = new FileOutputStream(file)) {
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
             // Asks the media scanner to index the new file so that gallery apps can list it.
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
             sendBroadcast(intent);
 
         } catch (Exception e) {
             e.printStackTrace();
-
+            SelectionCache.savedImagePath = null;
         }
 
     }
@@ -884,7 +886,7 @@ public class ManMotoActivity extends Activity implements View.OnClickListener {
             public void onClick(View v) {
                 ColorPickerBuilder cp = ColorPickerBuilder.create(ManMotoActivity.this);
                 cp.setTitle("Choose color");
-                cp.setInitialColor(bgColor);
+                cp.setInitialColor(textColor);
                 cp.setColorShape(ColorShape.FLOWER);
                 cp.setColumns(12);
                 cp.setOnColorChangedListener(new OnColorChangedListener() {

@@ -4,6 +4,7 @@ import static couple.photo.suit.editor.Activity.Jobs.GREEN;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -193,6 +195,18 @@ public class EditorTest {
         activity.saveButton.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenSaysSoAndLeadsNowhere() throws Exception {
+        // A file stands where the picture folder goes, so the folder cannot be made.
+        File folder = new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name));
+        folder.getParentFile().mkdirs();
+        new FileOutputStream(folder).close();
+        click(R.id.done);
+        Jobs.waitFor(() -> "Image not saved".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(SelectionCache.savedImagePath);
+        assertFalse(activity.saveDialog.isShowing());
     }
 
     @Test

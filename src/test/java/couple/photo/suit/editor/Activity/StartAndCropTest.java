@@ -24,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 import couple.photo.suit.editor.R;
@@ -40,7 +42,7 @@ public class StartAndCropTest {
     public void setUp() throws Exception {
         SelectionCache.firstResult = null;
         SelectionCache.secondResult = null;
-        photoUri = Jobs.photo(RuntimeEnvironment.getApplication(), 160, 120, GREEN);
+        photoUri = Jobs.photo(RuntimeEnvironment.getApplication(), 160, 200, GREEN);
     }
 
     FreeCropActivity crop() {
@@ -50,15 +52,18 @@ public class StartAndCropTest {
         return activity;
     }
 
-    /** A closed trace round the middle of the fitted photo, which is 309 by 231. */
+    /**
+     * A trace in the lower right of the fitted photo, which is 281 by 353, that the finger leaves
+     * open: the cut closes it straight back to its start.
+     */
     static void trace(FreeCropActivity activity) {
-        Jobs.drag(activity.cropView, 60, 40, 150, 40, 250, 40, 250, 110, 250, 190, 150, 190, 60, 190, 60, 110, 60, 40);
+        Jobs.drag(activity.cropView, 265, 100, 265, 220, 265, 340, 170, 340, 70, 340, 70, 270, 70, 200);
     }
 
     /** Opaque photo inside the trace, and the corners, outside it, cut away. */
     static void assertCutOut(Bitmap cutOut, FreeCropActivity activity) {
-        assertTrue(cutOut.getWidth() <= activity.sourceBitmap.getWidth());
-        assertTrue(cutOut.getHeight() <= activity.sourceBitmap.getHeight());
+        assertTrue(cutOut.getWidth() < activity.sourceBitmap.getWidth());
+        assertTrue(cutOut.getHeight() < activity.sourceBitmap.getHeight());
         assertTrue(Jobs.hasPixel(cutOut, GREEN));
         assertTrue(Color.alpha(cutOut.getPixel(0, 0)) < 128);
         assertTrue(Color.alpha(cutOut.getPixel(cutOut.getWidth() - 1, cutOut.getHeight() - 1)) < 128);
@@ -86,7 +91,9 @@ public class StartAndCropTest {
         FreeCropActivity first = crop();
         trace(first);
         first.findViewById(R.id.done).performClick();
-        assertTrue(((BitmapDrawable) first.imageView.getDrawable()).getBitmap() != null);
+        Bitmap preview = ((BitmapDrawable) first.imageView.getDrawable()).getBitmap();
+        assertTrue(Color.alpha(preview.getPixel(170, 260)) > 128);
+        assertEquals(0, Color.alpha(preview.getPixel(60, 40)));
         shadowOf(first.getMainLooper()).idleFor(Duration.ofMillis(150));
 
         assertTrue(first.isFinishing());
@@ -125,6 +132,23 @@ public class StartAndCropTest {
         assertEquals(width, activity.cropArea.getLayoutParams().height);
         assertEquals(height, activity.sourceBitmap.getWidth());
         assertTrue(CropView.points.isEmpty());
+        assertEquals(1, activity.cropArea.getChildCount());
+    }
+
+    /** Robolectric's screen is 320 by 470 at density 1, so a photo may grow to 319 by 410. */
+    @Test
+    public void aPhotoGrowsNoFurtherThanTheScreen() throws Exception {
+        photoUri = Jobs.photo(RuntimeEnvironment.getApplication(), 295, 100, GREEN);
+        assertTrue(crop().sourceBitmap.getWidth() <= 320 - 1);
+        photoUri = Jobs.photo(RuntimeEnvironment.getApplication(), 100, 380, GREEN);
+        assertTrue(crop().sourceBitmap.getHeight() <= 470 - 60);
+    }
+
+    @Test
+    public void aPhotoThatCannotBeOpenedClosesTheCutOutScreen() {
+        photoUri = Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.png")).toString();
+        assertTrue(crop().isFinishing());
+        assertEquals("Image can not be opened", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
