@@ -1,5 +1,5 @@
 // Stand-in for AdMob's banner AdView (Google Mobile Ads SDK), not the real SDK: a plain empty View
-// that never loads an ad and never calls its listener. b(AdRequest) is the shrunk name of loadAd.
+// that never loads an ad and never calls its listener.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -17,9 +17,6 @@ public class AdView extends View {
     }
 
     public void setAdListener(AdListener listener) {
-    }
-
-    public void b(AdRequest request) {
     }
 
     public void loadAd(AdRequest request) {

@@ -155,8 +155,8 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
                     imageView.setImageBitmap(null);
                     setupCropView();
 
-                    if (interstitialAd.b()) {
-                        interstitialAd.i();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     } else {
                         Intent intent = new Intent(FreeCropActivity.this, ImageActivity.class);
                         startActivity(intent);
@@ -371,36 +371,36 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
         }
         setupCropView();
 
-        // The ad is requested once here. The f() override below requests another and then opens
-        // ImageActivity.
+        // The ad is requested once here. The onAdClosed override below requests another and then
+        // opens ImageActivity.
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.f(getString(R.string.admob_Interstitial));
-        AdRequest adRequest = new AdRequest.Builder().d();
-        interstitialAd.c(adRequest);
+        interstitialAd.setAdUnitId(getString(R.string.admob_Interstitial));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
 
-        interstitialAd.d(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void f() {
-                AdRequest adRequest = new AdRequest.Builder().d();
-                interstitialAd.c(adRequest);
+            public void onAdClosed() {
+                AdRequest adRequest = new AdRequest.Builder().build();
+                interstitialAd.loadAd(adRequest);
                 Intent intent = new Intent(FreeCropActivity.this, ImageActivity.class);
                 startActivity(intent);
             }
 
             @Override
-            public void i() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void g(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
             }
 
             @Override
-            public void j() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void k() {
+            public void onAdLoaded() {
             }
         });
     }

@@ -125,7 +125,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
         // The ad width is in dp, for example 1080px at density 3.0 gives 360dp.
         int adWidth = (int) (widthPixels / density);
 
-        return (com.google.android.gms.ads.AdSize.a(this, adWidth));
+        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -139,10 +139,10 @@ public class ImageActivity extends Activity implements View.OnClickListener {
     }
 
     private void loadPublisherAd() {
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         com.google.android.gms.ads.AdSize adSize = getAdSize();
         publisherBanner.setAdSize(adSize);
-        publisherBanner.b(adRequest);
+        publisherBanner.loadAd(adRequest);
     }
 
     private void initWaitDialog() {
@@ -340,8 +340,8 @@ public class ImageActivity extends Activity implements View.OnClickListener {
                 loadPublisherAd();
                 publisherBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void j() {
-                        super.j();
+                    public void onAdOpened() {
+                        super.onAdOpened();
 
                     }
                 });

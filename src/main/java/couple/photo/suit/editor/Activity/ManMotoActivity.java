@@ -340,8 +340,8 @@ public class ManMotoActivity extends Activity implements View.OnClickListener {
                 bannerAdMob.setAdListener(new com.google.android.gms.ads.AdListener() {
 
                     @Override
-                    public void j() {
-                        super.j();
+                    public void onAdOpened() {
+                        super.onAdOpened();
                     }
                 });
             }
@@ -408,7 +408,7 @@ public class ManMotoActivity extends Activity implements View.OnClickListener {
         float density = outMetrics.density;
 
         int adWidth = (int) (widthPixels / density);
-        return com.google.android.gms.ads.AdSize.a(this, adWidth);
+        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -774,7 +774,7 @@ public class ManMotoActivity extends Activity implements View.OnClickListener {
                 interstitialAdMob.loadAd(new AdRequest.Builder().build());
                 interstitialAdMob.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void f() {
+                    public void onAdClosed() {
                         interstitialAdMob.loadAd(new AdRequest.Builder().build());
                         startActivity(new Intent(ManMotoActivity.this, ShareActivity.class));
                     }
@@ -784,15 +784,15 @@ public class ManMotoActivity extends Activity implements View.OnClickListener {
                     }
 
                     @Override
-                    public void i() {
+                    public void onAdLeftApplication() {
                     }
 
                     @Override
-                    public void j() {
+                    public void onAdOpened() {
                     }
 
                     @Override
-                    public void k() {
+                    public void onAdLoaded() {
                     }
                 });
 
@@ -840,7 +840,7 @@ public class ManMotoActivity extends Activity implements View.OnClickListener {
                 saveDialog.dismiss();
                 if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                     interstitialAd.show();
-                } else if (interstitialAdMob != null && interstitialAdMob.b()) {
+                } else if (interstitialAdMob != null && interstitialAdMob.isLoaded()) {
                     interstitialAdMob.show();
                 } else {
                     startActivity(new Intent(ManMotoActivity.this, ShareActivity.class));
