@@ -1,8 +1,7 @@
 // Stand-in for Material Components' Snackbar, not the real library: a small working replacement.
-// w(view, text, duration) makes a bar holding a TextView with the app's id "snackbar_text",
-// k() returns the bar, and s() shows it at the bottom of the view (a RelativeLayout, as the app
-// hands it) and takes it away after the duration. w, k and s are the shrunk names of make,
-// getView and show.
+// make(view, text, duration) makes a bar holding a TextView with the app's id "snackbar_text",
+// getView() returns the bar, and show() shows it at the bottom of the view (a RelativeLayout, as
+// the app hands it) and takes it away after the duration.
 package com.google.android.material.snackbar;
 
 import android.content.Context;
@@ -33,15 +32,15 @@ public class Snackbar {
         bar.addView(textView);
     }
 
-    public static Snackbar w(View view, CharSequence text, int duration) {
+    public static Snackbar make(View view, CharSequence text, int duration) {
         return new Snackbar((RelativeLayout) view, text, duration);
     }
 
-    public View k() {
+    public View getView() {
         return bar;
     }
 
-    public void s() {
+    public void show() {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

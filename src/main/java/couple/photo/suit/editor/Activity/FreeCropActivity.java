@@ -261,10 +261,10 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
                 rootLayout.setVisibility(View.VISIBLE);
                 // With no traced points, only a message is shown and nothing is captured.
                 if (CropView.points.size() == 0) {
-                    Snackbar snackbar = Snackbar.w(rootLayout, "Please Crop it", Snackbar.LENGTH_SHORT);
-                    TextView textView = (TextView) snackbar.k().findViewById(R.id.snackbar_text);
+                    Snackbar snackbar = Snackbar.make(rootLayout, "Please Crop it", Snackbar.LENGTH_SHORT);
+                    TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.WHITE);
-                    snackbar.s();
+                    snackbar.show();
                 } else {
                     // The mask is shown in imageView before the delayed capture in saveImage.
                     applyMask(CropView.isInsideMode());
