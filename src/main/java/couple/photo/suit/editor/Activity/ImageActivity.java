@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -39,10 +40,10 @@ import model.SuitItem;
  * mainFrame into SelectionCache.sourceBitmap and opens ManMotoActivity.
  */
 public class ImageActivity extends Activity implements View.OnClickListener {
-    com.google.android.gms.ads.AdView publisherBanner;
+    com.google.android.gms.ads.AdView bannerAdMob;
     private AdView bannerAdView;
     ImageView nextButton, doneButton, firstFrame, secondFrame, suitPreview,
-            backButton, keyboardButton;
+            backButton, previousButton;
     LinearLayout listContainer;
     ArrayList<SuitItem> suits;
     TextView switchOneText, switchTwoText;
@@ -101,8 +102,8 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 
         suitList = (HorizontalListView) findViewById(R.id.select_list);
         listContainer = (LinearLayout) findViewById(R.id.lv);
-        keyboardButton = (ImageView) findViewById(R.id.Keybord);
-        keyboardButton.setOnClickListener(this);
+        previousButton = (ImageView) findViewById(R.id.Keybord);
+        previousButton.setOnClickListener(this);
         nextButton = (ImageView) findViewById(R.id.iv_keyboard1);
         nextButton.setOnClickListener(this);
         doneButton = (ImageView) findViewById(R.id.iv_don);
@@ -133,22 +134,22 @@ public class ImageActivity extends Activity implements View.OnClickListener {
      * height. The result is trimmed and may be null.
      */
     private Bitmap captureView(View mainView) {
-        Bitmap captureVieww = Bitmap.createBitmap(mainView.getWidth(), mainView.getHeight(), Bitmap.Config.ARGB_8888);
-        mainView.draw(new Canvas(captureVieww));
-        return trimTransparent(captureVieww);
+        Bitmap bitmap = Bitmap.createBitmap(mainView.getWidth(), mainView.getHeight(), Bitmap.Config.ARGB_8888);
+        mainView.draw(new Canvas(bitmap));
+        return trimTransparent(bitmap);
     }
 
-    private void loadPublisherAd() {
+    private void loadBannerAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
         com.google.android.gms.ads.AdSize adSize = getAdSize();
-        publisherBanner.setAdSize(adSize);
-        publisherBanner.loadAd(adRequest);
+        bannerAdMob.setAdSize(adSize);
+        bannerAdMob.loadAd(adRequest);
     }
 
     private void initWaitDialog() {
         this.waitDialog = new Dialog(this, R.style.Theme_Dialog);
-        // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before setContentView.
-        this.waitDialog.requestWindowFeature(1);
+        // Window features must be requested before setContentView.
+        this.waitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         waitDialog.setCancelable(false);
         waitDialog.setContentView(R.layout.wait_dialog);
     }
@@ -300,7 +301,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
         suitList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 suitIndex = position;
                 suitPreview.setImageResource(suits.get(position).getImageResId());
             }
@@ -332,13 +333,13 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                publisherBanner = new com.google.android.gms.ads.AdView(ImageActivity.this);
-                publisherBanner.setAdUnitId(getResources().getString(R.string.admob_banner));
+                bannerAdMob = new com.google.android.gms.ads.AdView(ImageActivity.this);
+                bannerAdMob.setAdUnitId(getResources().getString(R.string.admob_banner));
                 LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
                 adContainer.removeAllViews();
-                adContainer.addView(publisherBanner);
-                loadPublisherAd();
-                publisherBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
+                adContainer.addView(bannerAdMob);
+                loadBannerAd();
+                bannerAdMob.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
                     public void onAdOpened() {
                         super.onAdOpened();
