@@ -101,8 +101,8 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
      * preview, it keeps the inside of the trace in inside mode and the outside otherwise.
      */
     private Bitmap captureMaskedBitmap(View v) {
-        Bitmap captureVieww = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(captureVieww);
+        Bitmap maskedBitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(maskedBitmap);
         Paint mPaint = new Paint();
         mPaint.setMaskFilter(new BlurMaskFilter(40, BlurMaskFilter.Blur.NORMAL));
         mPaint.setAntiAlias(true);
@@ -121,7 +121,7 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
         canvas.drawBitmap(this.sourceBitmap, 0, 0, mPaint);
 
         // The result is cropped to its opaque bounds, or is null if nothing was drawn.
-        return trimTransparent(captureVieww);
+        return trimTransparent(maskedBitmap);
     }
 
     public static Bitmap rotateBitmap(Bitmap bitmap, float rotationAngleDegree) {
@@ -290,8 +290,8 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
      * it. The canvas is screen-sized, not bitmap-sized.
      */
     public void applyMask(boolean shouldRetainIntersection) {
-        Bitmap captureVieww = Bitmap.createBitmap(screenWidth, screenHeight, sourceBitmap.getConfig());
-        Canvas canvas = new Canvas(captureVieww);
+        Bitmap maskedBitmap = Bitmap.createBitmap(screenWidth, screenHeight, sourceBitmap.getConfig());
+        Canvas canvas = new Canvas(maskedBitmap);
         Paint mPaint = new Paint();
         mPaint.setMaskFilter(new BlurMaskFilter(40, BlurMaskFilter.Blur.NORMAL));
         mPaint.setAntiAlias(true);
@@ -310,7 +310,7 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
             mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
         }
         canvas.drawBitmap(this.sourceBitmap, 0, 0, mPaint);
-        this.imageView.setImageBitmap(captureVieww);
+        this.imageView.setImageBitmap(maskedBitmap);
     }
 
     @Override
@@ -325,8 +325,8 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
 
         try (InputStream in = getContentResolver().openInputStream(imageUri)) {
             SelectionCache.originalBitmap = BitmapFactory.decodeStream(in);
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             SelectionCache.originalBitmap = null;
         }
         sourceBitmap = SelectionCache.originalBitmap;
@@ -348,24 +348,24 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
         float density = getResources().getDisplayMetrics().density;
         // These are the fit limits: the full width less 1dp and the full height less 60dp. For
         // example, 1080x2160 at density 3 gives 1077x1980.
-        int screenWitdhWithoutBoundarySpace = screenWidth - ((int) (1 * density));
+        int screenWidthWithoutBoundarySpace = screenWidth - ((int) (1 * density));
         int screenHeightWithoutBoundarySpace = screenHeight - ((int) (60 * density));
 
         // A smaller image grows in 10% steps while the next step keeps its width 20px inside the
         // limit and its height inside the limit. A larger image shrinks in 10% steps until both
         // sides fit. Each step truncates to int, so the aspect ratio drifts slightly.
-        if (originalWidth < screenWitdhWithoutBoundarySpace && originalHeight < screenHeightWithoutBoundarySpace) {
-            while (originalWidth * 1.1d < screenWitdhWithoutBoundarySpace - 20 && originalHeight * 1.1d < screenHeightWithoutBoundarySpace) {
-                originalWidth = (int) (((double) originalWidth) * 1.1d);
-                originalHeight = (int) (((double) originalHeight) * 1.1d);
+        if (originalWidth < screenWidthWithoutBoundarySpace && originalHeight < screenHeightWithoutBoundarySpace) {
+            while (originalWidth * 1.1d < screenWidthWithoutBoundarySpace - 20 && originalHeight * 1.1d < screenHeightWithoutBoundarySpace) {
+                originalWidth = (int) (originalWidth * 1.1d);
+                originalHeight = (int) (originalHeight * 1.1d);
             }
             sourceBitmap = Bitmap.createScaledBitmap(sourceBitmap, originalWidth, originalHeight, true);
         } else {
             // For example, 2000x3000 with limits 1077x1980 goes 1800x2700, 1620x2430, 1458x2187,
             // 1312x1968, 1180x1771, then 1062x1593 and stops.
-            while (originalWidth > screenWitdhWithoutBoundarySpace || originalHeight > screenHeightWithoutBoundarySpace) {
-                originalWidth = (int) (((double) originalWidth) * 0.9d);
-                originalHeight = (int) (((double) originalHeight) * 0.9d);
+            while (originalWidth > screenWidthWithoutBoundarySpace || originalHeight > screenHeightWithoutBoundarySpace) {
+                originalWidth = (int) (originalWidth * 0.9d);
+                originalHeight = (int) (originalHeight * 0.9d);
             }
             sourceBitmap = Bitmap.createScaledBitmap(sourceBitmap, originalWidth, originalHeight, true);
         }
