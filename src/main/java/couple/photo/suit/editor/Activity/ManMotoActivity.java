@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -100,7 +101,7 @@ public class ManMotoActivity extends Activity implements View.OnClickListener {
     String textContent;
 
     Random rnd = new Random();
-    int bgColor = 0xFFFFFFFF;
+    int bgColor = Color.WHITE;
     int photoWidth, photoHeight;
     private AdView bannerAdView;
     private InterstitialAd interstitialAd;
@@ -123,7 +124,7 @@ public class ManMotoActivity extends Activity implements View.OnClickListener {
     };
     Integer selectedStickerRes;
     Typeface selectedTypeface;
-    int textColor = 0xFFFFFFFF;
+    int textColor = Color.WHITE;
     Button bgColorButton;
 
     private void loadBackgrounds() {
@@ -484,12 +485,10 @@ public class ManMotoActivity extends Activity implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onProgressChanged(SeekBar seekBar, int progress, boolean arg2) {
+                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         // Opacity is the seekbar progress divided by 650. The starting progress of
                         // 50 gives about 0.077, and a progress of 100 gives about 0.154.
-                        float opacity = progress;
-                        opacity = opacity / (float) 650;
-                        overlayImage.setAlpha(opacity);
+                        overlayImage.setAlpha(progress / 650f);
 
                     }
                 });
@@ -521,14 +520,14 @@ public class ManMotoActivity extends Activity implements View.OnClickListener {
                 cp.setOnColorChangedListener(new OnColorChangedListener() {
 
                     @Override
-                    public void onColorChanged(int arg0) {
+                    public void onColorChanged(int color) {
 
                     }
                 });
                 cp.setPositiveButton("ok", new OnColorPickedListener() {
 
                     @Override
-                    public void onColorPicked(DialogInterface arg0, int selectedColor, Integer[] ss) {
+                    public void onColorPicked(DialogInterface dialog, int selectedColor, Integer[] selectedColors) {
                         // Clearing the drawable resource lets the plain color show on its own.
                         backgroundView.setBackgroundResource(0);
                         backgroundView.setBackgroundColor(selectedColor);
@@ -538,7 +537,7 @@ public class ManMotoActivity extends Activity implements View.OnClickListener {
                 cp.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
@@ -573,7 +572,7 @@ public class ManMotoActivity extends Activity implements View.OnClickListener {
                 bitmap.getWidth(),
                 bitmap.getHeight(),
                 matrix, false);
-        mirroredBitmap.setDensity(160);
+        mirroredBitmap.setDensity(DisplayMetrics.DENSITY_DEFAULT);
         return mirroredBitmap;
     }
 
@@ -649,7 +648,6 @@ public class ManMotoActivity extends Activity implements View.OnClickListener {
         String timeStamp = sdf.format(new Date());
         String fileName = timeStamp + ".jpeg";
         File file = new File(dir, fileName);
-        file.renameTo(file);
 
         String path = "file://" + sdCard.getAbsolutePath() + "/" + getString(R.string.app_name) + "/" + fileName;
         SelectionCache.savedImagePath = sdCard.getAbsolutePath() + "/" + getString(R.string.app_name) + "/" + fileName;
@@ -891,13 +889,13 @@ public class ManMotoActivity extends Activity implements View.OnClickListener {
                 cp.setColumns(12);
                 cp.setOnColorChangedListener(new OnColorChangedListener() {
                     @Override
-                    public void onColorChanged(int i) {
+                    public void onColorChanged(int color) {
 
                     }
                 });
                 cp.setPositiveButton("ok", new OnColorPickedListener() {
                     @Override
-                    public void onColorPicked(DialogInterface dialog, int selectedColor, Integer[] integers) {
+                    public void onColorPicked(DialogInterface dialog, int selectedColor, Integer[] selectedColors) {
                         // The color is stored for the next OK press and previewed in the input
                         // field.
                         textColor = selectedColor;
